@@ -174,9 +174,9 @@ public class JuegoTest extends ScreenTest {
         send(game, "intent:compartir");
         assertShares(nextStarted(game));
         send(game, "intent:masapps");
-        assertViews("https://play.google.com/store/apps/developer?id=ExampleStudio", nextStarted(game));
+        assertViews(STORE_PAGE, nextStarted(game));
         send(game, "intent:gosabro");
-        assertViews("http://www.examplestudio.example", nextStarted(game));
+        assertViews(WEB_SITE, nextStarted(game));
     }
 
     /** J9: gosabro's else holds share and more apps; masapps' else holds minivib and ganaste. */
@@ -184,11 +184,11 @@ public class JuegoTest extends ScreenTest {
     public void gosabroAndMasappsStopTheCommandsInTheirElse() {
         juego game = startJuego();
         send(game, "intent:gosabro:compartir:masapps");
-        assertViews("http://www.examplestudio.example", nextStarted(game));
+        assertViews(WEB_SITE, nextStarted(game));
         assertNull(nextStarted(game));
 
         send(game, "intent:masapps:minivib:ganaste:02:35");
-        assertViews("https://play.google.com/store/apps/developer?id=ExampleStudio", nextStarted(game));
+        assertViews(STORE_PAGE, nextStarted(game));
         assertNull(nextStarted(game));
         assertEquals(List.of(R.raw.fondo4), sounds());
         assertFalse(preferences().contains("maxrec"));

@@ -62,7 +62,7 @@ public class MainActivityTest extends ScreenTest {
     public void masappsViewsTheStorePage() {
         MainActivity main = start(MainActivity.class).get();
         send(main, "intent:masapps");
-        assertViews("https://play.google.com/store/apps/developer?id=ExampleStudio", nextStarted(main));
+        assertViews(STORE_PAGE, nextStarted(main));
     }
 
     /** M5 */

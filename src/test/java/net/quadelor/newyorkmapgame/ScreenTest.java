@@ -27,6 +27,9 @@ import java.util.List;
 /** What the screens' tests share: the host's audio, the screen's WebView and its commands. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
+    static final String STORE_PAGE = "https://play.google.com/store/apps/developer?id=ExampleStudio";
+    static final String WEB_SITE = "http://www.examplestudio.example";
+
     /** Every player that the app created, in order. */
     final List<MediaPlayer> players = new ArrayList<>();
 
