@@ -96,6 +96,7 @@ public class juego extends d {
                     {
                         // Stop the background music so the result sound plays alone.
                         releaseMusic();
+                        stopPlayer(resultPlayer);
                         resultPlayer = MediaPlayer.create(getBaseContext(), R.raw.bomba1);
                         resultPlayer.start();
                         interstitial.b();
@@ -104,6 +105,7 @@ public class juego extends d {
                     if (url.toLowerCase().contains("timeup"))
                     {
                         releaseMusic();
+                        stopPlayer(resultPlayer);
                         resultPlayer = MediaPlayer.create(getBaseContext(), R.raw.bomba1);
                         resultPlayer.start();
                         Toast.makeText(getBaseContext(),"PERDISTE PORQUE SE ACABO EL TIEMPO !! Tienes que encontrar todas las bombas en menos de 3 minutos", Toast.LENGTH_LONG).show();
@@ -132,6 +134,7 @@ public class juego extends d {
                     if (url.toLowerCase().contains("circlewon"))
                     {
                         releaseMusic();
+                        stopPlayer(resultPlayer);
                         resultPlayer = MediaPlayer.create(getBaseContext(), R.raw.bomba1);
                         resultPlayer.start();
                     }
@@ -139,6 +142,7 @@ public class juego extends d {
                     if (url.toLowerCase().contains("crosswon"))
                     {
                         releaseMusic();
+                        stopPlayer(resultPlayer);
                         resultPlayer = MediaPlayer.create(getBaseContext(), R.raw.aplausos);
                         resultPlayer.start();
                     }
@@ -146,6 +150,7 @@ public class juego extends d {
                     if (url.toLowerCase().contains("empate"))
                     {
                         releaseMusic();
+                        stopPlayer(resultPlayer);
                         resultPlayer = MediaPlayer.create(getBaseContext(), R.raw.empate);
                         resultPlayer.start();
                     }
@@ -183,7 +188,9 @@ public class juego extends d {
 
                     if (url.toLowerCase().contains("musicon"))
                     {
-                        // Looping, the same as in onResume.
+                        // Release before create, as in restartMusic. Looping, the same as in
+                        // onResume.
+                        musicPlayer.release();
                         musicPlayer = MediaPlayer.create(getBaseContext(), R.raw.fondo4);
                         musicPlayer.setLooping(true);
                         musicPlayer.start();
@@ -250,6 +257,7 @@ public class juego extends d {
                             if (url.toLowerCase().contains("sonidoyupi"))
                             {
                                 // play a sound when the player press a option
+                                stopPlayer(effectPlayer);
                                 effectPlayer = MediaPlayer.create(getBaseContext(), R.raw.limpio3);
                                 effectPlayer.start();
                             }
@@ -274,8 +282,12 @@ public class juego extends d {
 
                                 //tts audio functionality
                                 final String spokenText = url;
-                                // Creates a new TextToSpeech on every hit. Speech starts only in
-                                // onInit, once the engine has reported its status.
+                                // Shuts down the last hit's TextToSpeech and creates a new one.
+                                // Speech starts only in onInit, once the engine has reported its
+                                // status.
+                                if (tts != null) {
+                                    tts.shutdown();
+                                }
                                 tts = new TextToSpeech(getApplicationContext(),
                                         new TextToSpeech.OnInitListener() {
                                             @Override
@@ -372,6 +384,7 @@ public class juego extends d {
                                 // a record was set in this call.
                                 if (recordMessage.length() > 1) {
                                     // play sound of the win
+                                    stopPlayer(applausePlayer);
                                     applausePlayer = MediaPlayer.create(getBaseContext(), R.raw.aplausos);
                                     applausePlayer.start();
                                 }

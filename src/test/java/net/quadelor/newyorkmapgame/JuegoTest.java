@@ -51,12 +51,14 @@ public class JuegoTest extends ScreenTest {
         assertEquals("file:///android_asset/index.htm?maxrec=02:35&fin=1", loadedUrl(startJuego()));
     }
 
-    /** J2, with an id that holds "newyork". */
+    /** J2, with an id that holds "newyork"; each hit shuts down the last hit's speech engine. */
     @Test
     public void minivibVibratesPlaysToastsAndSpeaksThePlace() {
         juego game = startJuego();
         send(game, "intent:minivib:central_park");
+        TextToSpeech firstSpeech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         send(game, "intent:minivib:newyork_public_library");
+        assertTrue(shadowOf(firstSpeech).isShutdown());
 
         Vibrator vibrator = (Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(200, shadowOf(vibrator).getMilliseconds());
