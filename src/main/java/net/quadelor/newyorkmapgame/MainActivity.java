@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -21,7 +21,7 @@ import com.google.android.gms.ads.h;
  * Launcher screen. It shows intro.htm in a WebView and turns "intent:" links from that page into
  * actions. Background music exists only between onResume and onPause.
  */
-public class MainActivity extends d {
+public class MainActivity extends AppCompatActivity {
     private MediaPlayer player;
     h interstitial;
 

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -21,7 +21,7 @@ import com.google.android.gms.ads.h;
  * Win screen. It shows ganaste.htm, vibrates for 2 s and plays applause once per resume. Back, or
  * a "juego" command from the page, returns to MainActivity.
  */
-public class ganaste extends d {
+public class ganaste extends AppCompatActivity {
     private MediaPlayer player;
     h interstitial;
     final Handler handler = new Handler();

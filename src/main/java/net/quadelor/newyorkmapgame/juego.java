@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -29,7 +29,7 @@ import java.util.Locale;
  * Game screen. It loads index.htm with the stored best time and reacts to "intent:" commands from
  * the page: sounds, speech, vibration, record keeping and screen changes.
  */
-public class juego extends d {
+public class juego extends AppCompatActivity {
     String maxRecord="";
     int maxRecordValue=0;
     String recordMessage="";
