@@ -13,9 +13,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Launcher screen. It shows intro.htm in a WebView and turns "intent:" links from that page into
@@ -23,15 +23,15 @@ import com.google.android.gms.ads.h;
  */
 public class MainActivity extends AppCompatActivity {
     private MediaPlayer player;
-    h interstitial;
+    InterstitialAd interstitial;
 
     final Handler handler = new Handler();
 
     private void requestAd(){
-        c_2 adRequest = new c_2.a()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .a();
-        interstitial.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
+        interstitial.loadAd(adRequest);
     }
     public void releasePlayer() {
         player.release();
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
                         releasePlayer();
                         finish();
                         startActivity(new Intent(getBaseContext(), juego.class));
-                        interstitial.b();
+                        interstitial.show();
                     }
 
                     if (url.toLowerCase().contains("compartir"))
@@ -111,12 +111,12 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        interstitial = new h(MainActivity.this);
-        interstitial.a("YOUR_AD_UNIT_ID");
+        interstitial = new InterstitialAd(MainActivity.this);
+        interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
         // Prepare an Interstitial Ad Listener
-        interstitial.a(new a_2() {
+        interstitial.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                 // request a new ad
                 requestAd();
             }
@@ -140,8 +140,8 @@ public class MainActivity extends AppCompatActivity {
         // Load the first Url
         web.loadUrl("file:///android_asset/intro.htm");
 
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
 
     }

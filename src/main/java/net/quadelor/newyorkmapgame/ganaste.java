@@ -13,9 +13,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Win screen. It shows ganaste.htm, vibrates for 2 s and plays applause once per resume. Back, or
@@ -23,7 +23,7 @@ import com.google.android.gms.ads.h;
  */
 public class ganaste extends AppCompatActivity {
     private MediaPlayer player;
-    h interstitial;
+    InterstitialAd interstitial;
     final Handler handler = new Handler();
 
     private void vibrate2(int ms)
@@ -36,10 +36,10 @@ public class ganaste extends AppCompatActivity {
     }
 
     private void requestAd(){
-        c_2 adRequest = new c_2.a()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .a();
-        interstitial.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
+        interstitial.loadAd(adRequest);
     }
 
     public void releasePlayer() {
@@ -61,7 +61,7 @@ public class ganaste extends AppCompatActivity {
                         releasePlayer();
                         finish();
                         startActivity(new Intent(getBaseContext(), MainActivity.class));
-                        interstitial.b();
+                        interstitial.show();
                     }
 
                     // No else encloses this line, so it runs for every "intent:" URL, including
@@ -99,12 +99,12 @@ public class ganaste extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        interstitial = new h(ganaste.this);
-        interstitial.a("YOUR_AD_UNIT_ID");
+        interstitial = new InterstitialAd(ganaste.this);
+        interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
         // Prepare an Interstitial Ad Listener
-        interstitial.a(new a_2() {
+        interstitial.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // request a new ad
                 requestAd();
             }
@@ -126,8 +126,8 @@ public class ganaste extends AppCompatActivity {
 
         // vibrating the celular
         vibrate2(2000);
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
 
     }

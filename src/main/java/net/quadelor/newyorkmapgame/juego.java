@@ -19,9 +19,9 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Locale;
 
@@ -35,7 +35,7 @@ public class juego extends AppCompatActivity {
     String recordMessage="";
     private MediaPlayer musicPlayer;
     private MediaPlayer effectPlayer;
-    h interstitial;
+    InterstitialAd interstitial;
     final Handler handler = new Handler();
     TextToSpeech tts;
 
@@ -62,11 +62,11 @@ public class juego extends AppCompatActivity {
     }
 
     private void requestAd(){
-        c_2 adRequest = new c_2.a()
-                .b("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID")
+                .build();
 
-        interstitial.a(adRequest);
+        interstitial.loadAd(adRequest);
     }
     public void releaseMusic() {
         musicPlayer.release();
@@ -99,7 +99,7 @@ public class juego extends AppCompatActivity {
                         stopPlayer(resultPlayer);
                         resultPlayer = MediaPlayer.create(getBaseContext(), R.raw.bomba1);
                         resultPlayer.start();
-                        interstitial.b();
+                        interstitial.show();
                     }
 
                     if (url.toLowerCase().contains("timeup"))
@@ -166,7 +166,7 @@ public class juego extends AppCompatActivity {
 
                     if (url.toLowerCase().contains("ad2"))
                     {
-                        interstitial.b();
+                        interstitial.show();
                     }
 
                     if (url.toLowerCase().contains("undo"))
@@ -448,12 +448,12 @@ public class juego extends AppCompatActivity {
 
         final String adUnitId = "YOUR_AD_UNIT_ID";
 
-        interstitial = new h(juego.this);
-        interstitial.a(adUnitId);
+        interstitial = new InterstitialAd(juego.this);
+        interstitial.setAdUnitId(adUnitId);
         // Prepare an Interstitial Ad Listener
-        interstitial.a(new a_2() {
+        interstitial.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // request a new ad
                 requestAd();
             }
@@ -476,8 +476,8 @@ public class juego extends AppCompatActivity {
         web.loadUrl("file:///android_asset/index.htm?maxrec="+maxRecord+"&fin=1");
 
        layout.addView(web);
-        if (interstitial.a()) {
-            interstitial.b();
+        if (interstitial.isLoaded()) {
+            interstitial.show();
         }
     }
 
