@@ -26,11 +26,9 @@ public class ganaste extends AppCompatActivity {
     InterstitialAd interstitial;
     final Handler handler = new Handler();
 
-    private void vibrate2(int ms)
+    private void vibrate(int ms)
     {
-        // VIBRATOR_SERVICE is the Context constant inherited by MainActivity, so any Context class
-        // gives the same value.
-        Vibrator v = (Vibrator) getSystemService(MainActivity.VIBRATOR_SERVICE);
+        Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // Vibrate for the given milliseconds
         v.vibrate(ms);
     }
@@ -125,7 +123,7 @@ public class ganaste extends AppCompatActivity {
         web.loadUrl("file:///android_asset/ganaste.htm");
 
         // vibrating the celular
-        vibrate2(2000);
+        vibrate(2000);
         if (interstitial.isLoaded()) {
             interstitial.show();
         }
