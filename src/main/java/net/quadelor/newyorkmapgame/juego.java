@@ -54,9 +54,9 @@ public class juego extends AppCompatActivity {
             player.release();
         }
     }
-    private void vibrate3(int ms)
+    private void vibrate(int ms)
     {
-        Vibrator v = (Vibrator) getSystemService(MainActivity.VIBRATOR_SERVICE);
+        Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // Vibrate for the given milliseconds
         v.vibrate(ms);
     }
@@ -264,7 +264,7 @@ public class juego extends AppCompatActivity {
 
                             if (url.toLowerCase().contains("minivib"))
                             {
-                                vibrate3(200);
+                                vibrate(200);
                                 // Stop the previous success sound before starting a new one, so
                                 // rapid hits do not stack players.
                                 stopPlayer(successPlayer);
@@ -293,9 +293,8 @@ public class juego extends AppCompatActivity {
                                             @Override
                                             public void onInit(int status) {
                                                 if (status != TextToSpeech.ERROR) {
-                                                    Locale locSpanish = new Locale("en");
-                                                    tts.setLanguage(locSpanish);
-                                                    String textToSpeech = spokenText;
+                                                    Locale locEnglish = new Locale("en");
+                                                    tts.setLanguage(locEnglish);
 
                                                     // voice high
                                                     tts.setPitch(1.5f);
@@ -304,10 +303,10 @@ public class juego extends AppCompatActivity {
 
                                                     // The four-argument speak overload exists from API
                                                     // 21. Older versions use the three-argument form.
-                                                    if (Build.VERSION.SDK_INT >= 21) {
-                                                        tts.speak(textToSpeech, TextToSpeech.QUEUE_FLUSH, null, null);
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                                                        tts.speak(spokenText, TextToSpeech.QUEUE_FLUSH, null, null);
                                                     } else {
-                                                        tts.speak(textToSpeech, TextToSpeech.QUEUE_FLUSH, null);
+                                                        tts.speak(spokenText, TextToSpeech.QUEUE_FLUSH, null);
                                                     }
                                                 }
                                             }
@@ -318,15 +317,15 @@ public class juego extends AppCompatActivity {
                             if (url.toLowerCase().contains("ganaste"))
                             {
 
-                                // get the total seconds from the js app as a parameter
+                                // get the time from the js app as a parameter
                                 releaseMusic();
                                 // Example: "intent:ganaste:02:35" gives "02:35", whose digits
                                 // "0235" give 235. An mm:ss value becomes the number mmss, not
                                 // seconds. No digits, or too many, makes parseInt throw. The catch
                                 // below logs it, and the win screen is not opened.
                                 url = url.replace("intent:ganaste:", "");
-                                String Time = url.replaceAll("[^0-9]","");
-                                int totalSeconds = Integer.parseInt(Time);
+                                String timeDigits = url.replaceAll("[^0-9]","");
+                                int timeValue = Integer.parseInt(timeDigits);
 
                                 recordMessage = "";
                                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(juego.this.getBaseContext());
@@ -341,7 +340,6 @@ public class juego extends AppCompatActivity {
                                 }
 
                                 // remove the : between digits
-                                String fullTime = maxRecord;
                                 // The stored record is parsed the same way as the new time, so the
                                 // two compare as mmss numbers.
                                 String maxRecordDigits = maxRecord.replaceAll("[^0-9]","");
@@ -349,9 +347,9 @@ public class juego extends AppCompatActivity {
 
                                 // Only a strictly lower value counts as a record. A tie keeps the
                                 // stored one.
-                                if (totalSeconds < maxRecordValue) {
+                                if (timeValue < maxRecordValue) {
                                     // nuevo record hacer logica de conteo de segundos a minutos
-                                    maxRecord = String.valueOf(totalSeconds);
+                                    maxRecord = String.valueOf(timeValue);
                                     maxRecord = maxRecord.replace(":","");
                                     if (maxRecord.length() == 1)
                                     {
@@ -377,8 +375,6 @@ public class juego extends AppCompatActivity {
                                     recordMessage = "Felicitaciones Haz Hecho un Nuevo Record !! \n\n";
                                     maxRecord = url;
                                 }
-
-                                String m30s = String.valueOf(totalSeconds);
 
                                 // recordMessage is reset to "" above, so it is non-empty only when
                                 // a record was set in this call.
@@ -436,7 +432,6 @@ public class juego extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(juego.this);
-        sharedPref.edit();
 
         maxRecord = sharedPref.getString("maxrec", "");
 
@@ -446,10 +441,8 @@ public class juego extends AppCompatActivity {
             maxRecord="0";
         }
 
-        final String adUnitId = "YOUR_AD_UNIT_ID";
-
         interstitial = new InterstitialAd(juego.this);
-        interstitial.setAdUnitId(adUnitId);
+        interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
         // Prepare an Interstitial Ad Listener
         interstitial.setAdListener(new AdListener() {
             @Override
