@@ -15,7 +15,6 @@ import java.util.List;
 
 public class GanasteTest extends ScreenTest {
 
-    /** G1 */
     @Test
     public void startShowsTheWinPageVibratesAndApplaudsUntilPause() throws Exception {
         ActivityController<ganaste> controller = start(ganaste.class);
@@ -30,7 +29,6 @@ public class GanasteTest extends ScreenTest {
         assertEquals(State.END, state(0));
     }
 
-    /** G2 */
     @Test
     public void juegoReleasesTheSoundAndReturnsToTheMainScreen() {
         ganaste win = start(ganaste.class).get();
@@ -40,7 +38,6 @@ public class GanasteTest extends ScreenTest {
         assertOpens(MainActivity.class, nextStarted(win));
     }
 
-    /** G3 */
     @Test
     public void backReturnsToTheMainScreen() {
         ganaste win = start(ganaste.class).get();

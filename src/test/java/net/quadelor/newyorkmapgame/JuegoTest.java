@@ -35,7 +35,6 @@ public class JuegoTest extends ScreenTest {
         return start(juego.class).get();
     }
 
-    /** J1 */
     @Test
     public void startLoadsTheGameWithTheBestTimeAndLoopsMusicUntilPause() throws Exception {
         ActivityController<juego> controller = start(juego.class);
@@ -51,7 +50,7 @@ public class JuegoTest extends ScreenTest {
         assertEquals("file:///android_asset/index.htm?maxrec=02:35&fin=1", loadedUrl(startJuego()));
     }
 
-    /** J2, with an id that holds "newyork"; each hit shuts down the last hit's speech engine. */
+    /** With an id that holds "newyork"; each hit shuts down the last hit's speech engine. */
     @Test
     public void minivibVibratesPlaysToastsAndSpeaksThePlace() {
         juego game = startJuego();
@@ -73,7 +72,7 @@ public class JuegoTest extends ScreenTest {
         assertEquals("NEW YORK public library", speech.getLastSpokenText());
     }
 
-    /** J3: the first win sets the best time. */
+    /** The first win sets the best time. */
     @Test
     public void ganasteStoresAFirstTimeApplaudsAndOpensTheWinScreen() {
         juego game = startJuego();
@@ -86,7 +85,7 @@ public class JuegoTest extends ScreenTest {
         assertOpens(ganaste.class, nextStarted(game));
     }
 
-    /** J3: only a strictly lower time beats the stored one. */
+    /** Only a strictly lower time beats the stored one. */
     @Test
     public void ganasteWithATieKeepsTheBestWithoutApplause() {
         preferences().edit().putString("maxrec", "02:35").commit();
@@ -97,7 +96,7 @@ public class JuegoTest extends ScreenTest {
         assertOpens(ganaste.class, nextStarted(game));
     }
 
-    /** J3: a time with no digits is logged, and nothing opens or is stored. */
+    /** A time with no digits is logged, and nothing opens or is stored. */
     @Test
     public void ganasteWithoutDigitsOpensNothing() {
         juego game = startJuego();
@@ -106,7 +105,6 @@ public class JuegoTest extends ScreenTest {
         assertFalse(preferences().contains("maxrec"));
     }
 
-    /** J4 */
     @Test
     public void resultsStopTheMusicAndPlayTheirSound() {
         Map<String, Integer> results = Map.of("bomba", R.raw.bomba1, "timeup", R.raw.bomba1,
@@ -121,7 +119,6 @@ public class JuegoTest extends ScreenTest {
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
-    /** J5 */
     @Test
     public void restartAndTerminoOpenTheGameAgainAfterTheirDelay() {
         Map<String, Integer> delays = Map.of("restart", 100, "termino", 1200);
@@ -137,7 +134,6 @@ public class JuegoTest extends ScreenTest {
         assertEquals("TH GAME HAS JUST STARTED AGAIN!!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J6 */
     @Test
     public void musicCommandsReleaseAndStartTheLoop() {
         juego game = startJuego();
@@ -151,7 +147,6 @@ public class JuegoTest extends ScreenTest {
         assertTrue(players.get(1).isLooping() && players.get(2).isLooping());
     }
 
-    /** J7 */
     @Test
     public void sonidoyupiPlaysTheMissSound() {
         juego game = startJuego();
@@ -160,7 +155,6 @@ public class JuegoTest extends ScreenTest {
         assertEquals(State.STARTED, state(1));
     }
 
-    /** J8 */
     @Test
     public void gohomeOpensTheMainScreenAndKeepsTheGame() {
         juego game = startJuego();
@@ -169,7 +163,6 @@ public class JuegoTest extends ScreenTest {
         assertFalse(game.isFinishing());
     }
 
-    /** J9 */
     @Test
     public void shareStoreAndWebSite() {
         juego game = startJuego();
@@ -181,7 +174,7 @@ public class JuegoTest extends ScreenTest {
         assertViews(WEB_SITE, nextStarted(game));
     }
 
-    /** J9: gosabro's else holds share and more apps; masapps' else holds minivib and ganaste. */
+    /** The else of gosabro holds share and more apps; that of masapps holds minivib and ganaste. */
     @Test
     public void gosabroAndMasappsStopTheCommandsInTheirElse() {
         juego game = startJuego();
@@ -196,7 +189,6 @@ public class JuegoTest extends ScreenTest {
         assertFalse(preferences().contains("maxrec"));
     }
 
-    /** J10 */
     @Test
     public void adCommandsLeaveTheGameAsItIs() {
         juego game = startJuego();
@@ -213,7 +205,6 @@ public class JuegoTest extends ScreenTest {
         assertEquals(State.STARTED, state(0));
     }
 
-    /** J11 */
     @Test
     public void backFinishesAndOpensTheMainScreen() {
         juego game = startJuego();
@@ -222,7 +213,6 @@ public class JuegoTest extends ScreenTest {
         assertOpens(MainActivity.class, nextStarted(game));
     }
 
-    /** J12 */
     @Test
     public void otherUrlsLoadInTheWebView() {
         juego game = startJuego();

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class MainActivityTest extends ScreenTest {
 
-    /** M1, and the app's start: the launcher intent of the manifest opens MainActivity. */
+    /** The app's start: the launcher intent of the manifest opens MainActivity. */
     @Test
     public void launcherIntentShowsIntroWithMusicUntilPause() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -39,7 +39,6 @@ public class MainActivityTest extends ScreenTest {
         assertEquals(State.END, state(0));
     }
 
-    /** M2 */
     @Test
     public void juegoReleasesMusicFinishesAndOpensTheGame() {
         MainActivity main = start(MainActivity.class).get();
@@ -49,7 +48,6 @@ public class MainActivityTest extends ScreenTest {
         assertOpens(juego.class, nextStarted(main));
     }
 
-    /** M3 */
     @Test
     public void compartirOpensAShareChooser() {
         MainActivity main = start(MainActivity.class).get();
@@ -57,7 +55,6 @@ public class MainActivityTest extends ScreenTest {
         assertShares(nextStarted(main));
     }
 
-    /** M4 */
     @Test
     public void masappsViewsTheStorePage() {
         MainActivity main = start(MainActivity.class).get();
@@ -65,7 +62,6 @@ public class MainActivityTest extends ScreenTest {
         assertViews(STORE_PAGE, nextStarted(main));
     }
 
-    /** M5 */
     @Test
     public void otherUrlsLoadInTheWebView() {
         MainActivity main = start(MainActivity.class).get();
@@ -74,7 +70,6 @@ public class MainActivityTest extends ScreenTest {
         assertNull(nextStarted(main));
     }
 
-    /** M6 */
     @Test
     public void backDoesNothing() {
         MainActivity main = start(MainActivity.class).get();
